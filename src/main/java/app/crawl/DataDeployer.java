@@ -64,6 +64,7 @@ public final class DataDeployer implements Deployer {
                         .saveProgress(pageIndex, capturingId, moduleId, true);
                 break;
             }
+            page = pageIndex;
         }
 
         Log.info("Data deploy finished.");
@@ -116,7 +117,7 @@ public final class DataDeployer implements Deployer {
 
             for (Crawler_CrawlDataDeployTable t : list) {
                 Long crawlDataId = t.getCrawlDataId();
-                Crawler_CrawlDataTable crawlData = dao.findCrawlData(crawlDataId);
+                Crawler_CrawlDataTable crawlData = dao.getCrawlData(crawlDataId);
                 if (crawlData == null) {
                     deployTableService.removeDeployTable(t);
                     continue;
@@ -132,6 +133,7 @@ public final class DataDeployer implements Deployer {
 
                 deployData(crawlDataId, null, targets, t.getCrawlDataLogId(), t);
             }
+            page = pageIndex;
 
             if (context.isCancelled()) {
                 break;
@@ -156,7 +158,7 @@ public final class DataDeployer implements Deployer {
         DeployTableDao dao = context.getDeployTableDao();
         Crawler_DeployTable deployTable = dao.findDeployTable(deployId);
         DeployTarget target = dao.toDeployTarget(deployTable);
-        Crawler_CrawlDataTable crawlData = context.getCrawlDataDao().loadCrawlData(crawlDataId);
+        Crawler_CrawlDataTable crawlData = context.getCrawlDataDao().getCrawlData(crawlDataId);
         if (crawlData == null) {
             DeployResult result = new DeployResult();
             DeployExecutor.run(null, result, context, null, "Deploy test", null, target,

@@ -1,0 +1,5 @@
+package app.crawl;
+
+public abstract class AbstractCleaner {
+	protected CrawlContext schedulerContext = (CrawlContext) AppContextHolder.current().getAppContext();
+}

@@ -1,0 +1,4 @@
+package app.crawl;
+
+public class AppLog extends Log {
+}

@@ -1,0 +1,5 @@
+package app.crawl;
+
+public interface FrameHandler {
+	public void onMessage(Object message);
+}

@@ -1,0 +1,5 @@
+package app.crawl;
+
+public class ScheduleConfig {
+	public static boolean enabled = true;
+}

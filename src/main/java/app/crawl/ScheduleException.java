@@ -1,0 +1,7 @@
+package app.crawl;
+
+public class ScheduleException extends RuntimeException {
+	public ScheduleException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,5 @@
+package app.crawl;
+
+public enum StateType {
+	SLT;
+}
