@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +29,13 @@ public class PageFetcher {
 		try (InputStream in = connection.getInputStream()) {
 			String content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			List<String> links = Jsoup.parse(content, url).select("a[href]").eachAttr("abs:href");
-			return new PageResult(content, connection.getHeaderFields(), connection.getHeaderFields().get("Set-Cookie"), links);
+			List<String> pageCookies = new ArrayList<String>();
+			connection.getHeaderFields().forEach((name, values) -> {
+				if ("Set-Cookie".equalsIgnoreCase(name)) {
+					pageCookies.addAll(values);
+				}
+			});
+			return new PageResult(content, connection.getHeaderFields(), pageCookies, links);
 		} finally {
 			connection.disconnect();
 		}

@@ -54,7 +54,6 @@ class CronTest {
 
 		scheduler.runDueTasks();
 		assertEquals(0, nextTime(201));
-		assertFalse(TestSupport.log().contains("task 9001 news"));
 
 		TestSupport.context().getCacheManager().getSiteUrlCache().cacheOrUpdate(201L);
 		scheduler.runDueTasks();

@@ -19,6 +19,14 @@ import com.sun.net.httpserver.HttpServer;
  * The application's context, its database filled by SQL as a user does, its log, and local HTTP servers.
  */
 class TestSupport {
+	static {
+		try {
+			Files.deleteIfExists(Paths.get(context().getConfig().getProperty("system.property.logFile")));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static CrawlContext context() {
 		return (CrawlContext) AppContextHolder.current().getAppContext();
 	}
