@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Timeout;
 
 import com.sun.net.httpserver.HttpServer;
 
+@Timeout(60)
 class DeployTest {
 	private static HttpServer server;
 	private static List<String> posts = new CopyOnWriteArrayList<String>();
@@ -60,7 +61,6 @@ class DeployTest {
 	}
 
 	@Test
-	@Timeout(60)
 	void deployAllPostsEachRecordOnceToEachActiveTarget() throws Exception {
 		long first = 0;
 		for (int i = 0; i < 51; i++) {
