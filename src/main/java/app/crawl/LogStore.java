@@ -15,11 +15,15 @@ public class LogStore {
 
 	public LogStore(PropertyReader config) {
 		file = Paths.get(config.getProperty("system.property.logFile")).toAbsolutePath();
+		try {
+			Files.createDirectories(file.getParent());
+		} catch (IOException e) {
+			ErrorReporter.report(e);
+		}
 	}
 
 	public synchronized void append(String line) {
 		try {
-			Files.createDirectories(file.getParent());
 			Files.writeString(file, line + System.lineSeparator(), StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		} catch (IOException e) {
 			ErrorReporter.report(e);

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class TaskStore {
 	public void save(CrawlTask task) {
-		List<Crawler_TaskTable> rows = find(task.getTaskId(), SessionHelper.get());
+		List<Crawler_TaskTable> rows = rows(task.getTaskId());
 		if (rows.isEmpty()) {
 			SessionHelper.get().getPersistenceManager().makePersistent(new Crawler_TaskTable(task.getTaskId(), JsonUtil.toJson(task)));
 		} else {
@@ -18,12 +18,12 @@ public class TaskStore {
 	}
 
 	public CrawlTask find(Long taskId) {
-		List<Crawler_TaskTable> rows = find(taskId, SessionHelper.get());
+		List<Crawler_TaskTable> rows = rows(taskId);
 		return rows.isEmpty() ? null : new JsonType<CrawlTask>() {
 		}.fromJson(rows.get(0).getTask());
 	}
 
-	private List<Crawler_TaskTable> find(Long taskId, Session session) {
-		return session.find(Crawler_TaskTable.class, "taskId == " + taskId, 0, 0);
+	private List<Crawler_TaskTable> rows(Long taskId) {
+		return SessionHelper.get().find(Crawler_TaskTable.class, "taskId == " + taskId, 0, 0);
 	}
 }
