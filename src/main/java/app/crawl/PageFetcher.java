@@ -29,13 +29,14 @@ public class PageFetcher {
 		try (InputStream in = connection.getInputStream()) {
 			String content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			List<String> links = Jsoup.parse(content, url).select("a[href]").eachAttr("abs:href");
+			Map<String, List<String>> pageHeaders = connection.getHeaderFields();
 			List<String> pageCookies = new ArrayList<String>();
-			connection.getHeaderFields().forEach((name, values) -> {
+			pageHeaders.forEach((name, values) -> {
 				if ("Set-Cookie".equalsIgnoreCase(name)) {
 					pageCookies.addAll(values);
 				}
 			});
-			return new PageResult(content, connection.getHeaderFields(), pageCookies, links);
+			return new PageResult(content, pageHeaders, pageCookies, links);
 		} finally {
 			connection.disconnect();
 		}
