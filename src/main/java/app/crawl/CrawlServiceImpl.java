@@ -193,6 +193,7 @@ public final class CrawlServiceImpl implements CrawlService {
 		} catch (IOException e) {
 			appContext.getStatistics().record(1, ErrorCode.FURLF.name());
 			ErrorReporter.warn(Messages.get("crawl.url.exception", url), e);
+			return null;
 		}
 		result.setFetchTime(System.currentTimeMillis() - time);
 		try {

@@ -24,13 +24,14 @@ public class CronServletListener implements ServletContextListener {
 	class CronTask implements Runnable {
 		@Override
 		public void run() {
+			TaskRunner runner = null;
 			try {
 				if (!ScheduleConfig.enabled) {
 					return;
 				}				
 				AppContext appContext = AppContextHolder.current().getAppContext();
 
-				TaskRunner runner = TaskRunner.create();
+				runner = TaskRunner.create();
 				runner.begin(appContext);
 
 				String cron = PropertyReader.forContext(appContext).getProperty("system.property.cron");
@@ -40,9 +41,12 @@ public class CronServletListener implements ServletContextListener {
 				}
 				
 				CrawlScheduler.getInstance(appContext).runDueTasks();
-				runner.end();
 			} catch (Throwable e) {
 				ErrorReporter.report(e);
+			} finally {
+				if (runner != null) {
+					runner.end();
+				}
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public final class DataDeployer implements Deployer {
 
             if (context.isCancelled()) {
                 context.getTaskStateStore().getProgress()
-                        .saveProgress(pageIndex, capturingId, moduleId, true);
+                        .saveProgress(page, capturingId, moduleId, true);
                 break;
             }
             page = pageIndex;
@@ -386,8 +386,8 @@ public final class DataDeployer implements Deployer {
         }
 
         try {
+            urlDeployer.deployUrl(urlText, siteId, crawlDataLogId, crawlDataId, null);
             if (crawlDataLogId != null) {
-                urlDeployer.deployUrl(urlText, siteId, crawlDataLogId.longValue(), crawlDataId, null);
                 context.getTaskRecorder().record(1, TaskType.PS.name(), String.valueOf(crawlDataLogId));
             }
 

@@ -29,7 +29,9 @@ public class MinuteScheduleChecker extends BaseScheduleChecker implements Schedu
 		final String runTimeAsString = mm.group(1);
 		Date runTimeAsDate = null;
 		try {
-			runTimeAsDate = minuteFormat.parse(runTimeAsString);
+			SimpleDateFormat zoneFormat = (SimpleDateFormat) minuteFormat.clone();
+			zoneFormat.setTimeZone(tz);
+			runTimeAsDate = zoneFormat.parse(runTimeAsString);
 		} catch (ParseException e) {
 			throw new ScheduleException(e);
 		}

@@ -7,7 +7,7 @@ public class UrlDeployer {
 		this.importer = importer;
 	}
 
-	public boolean deployUrl(String url, Long siteId, long crawlDataLogId, Long crawlDataId, Long endTime) {
+	public boolean deployUrl(String url, Long siteId, Long crawlDataLogId, Long crawlDataId, Long endTime) {
 		return importer.addUrl(url, siteId, null, endTime, crawlDataId);
 	}
 }

@@ -2,7 +2,9 @@ package app.crawl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -49,7 +51,7 @@ class CacheImportTest {
 	@Test
 	void cancelledDeploySavesThePageThatTheNextRunStartsFrom() throws Exception {
 		DeployStateStore states = TestSupport.context().getTaskStateStore();
-		TestSupport.sql("insert into CRAWLER_CRAWLDATATABLE (SITEID, DATA) values (2003, '[]')",
+		TestSupport.sql("insert into CRAWLER_CRAWLDATATABLE (SITEID, DATA) values (2003, '[]')", "insert into CRAWLER_CRAWLDATATABLE (SITEID, DATA) values (2003, '[]')",
 				"insert into CRAWLER_DEPLOYTABLE (SITEID, TYPE, URL, STATUS) values (2003, '1', 'http://127.0.0.1:1/', 'ACTIVE')");
 		Thread.currentThread().interrupt();
 		try {
@@ -57,13 +59,14 @@ class CacheImportTest {
 		} finally {
 			Thread.interrupted();
 		}
-		assertEquals(50L, states.getState(2003L));
-		String deployLog = TestSupport.value("select DEPLOYLOG from CRAWLER_CRAWLDATATABLE where SITEID = 2003");
+		assertEquals(0L, states.getState(2003L));
+		String lastLog = "select DEPLOYLOG from CRAWLER_CRAWLDATATABLE where ID = (select max(ID) from CRAWLER_CRAWLDATATABLE where SITEID = 2003)";
+		assertNull(TestSupport.value(lastLog));
 
 		TestSupport.sql("insert into CRAWLER_SCHEDULETABLE (TYPE, SITEID, SCHEDULETIME, \"INTERVAL\", NEXTTIME, INIT) values ('DEPOLY', 2003, '', 1, 0, true)");
 		CrawlScheduler.getInstance(TestSupport.context()).runDueTasks();
 		assertFalse(states.hasState(2003L));
-		assertEquals(deployLog, TestSupport.value("select DEPLOYLOG from CRAWLER_CRAWLDATATABLE where SITEID = 2003"));
+		assertNotNull(TestSupport.value(lastLog));
 		states.saveState(2003L, 7L);
 		assertTrue(states.hasState(2003L) && states.removeState(2003L));
 	}

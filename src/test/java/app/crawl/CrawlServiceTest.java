@@ -74,6 +74,7 @@ class CrawlServiceTest {
 		assertTrue(result.getCookies().contains("s=1"));
 		assertFalse(result.getHeaders().isEmpty());
 		assertNull(service.fetchPage(titleAndPrice(), TestSupport.url(server, "/missing")));
+		assertNull(service.fetchPage(titleAndPrice(), "http://127.0.0.1:1/page"));
 		assertNull(service.fetchPage(titleAndPrice(), ""));
 		assertNull(service.fetchPage("", TestSupport.url(server, "/page")));
 	}

@@ -25,7 +25,9 @@ class CronTest {
 		if (Calendar.getInstance().get(Calendar.SECOND) > 55) {
 			Thread.sleep(6000);
 		}
-		String thisMinute = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		minute.setTimeZone(TestSupport.context().getConfig().getTimeZone());
+		String thisMinute = minute.format(new Date());
 		TestSupport.sql("insert into CRAWLER_SITETABLE (\"INTERVAL\") values (7)");
 		long siteWithInterval = Long.parseLong(TestSupport.value("select max(ID) from CRAWLER_SITETABLE"));
 		TestSupport.sql(schedule("UPDATE_URL", 101, null, thisMinute, 0), schedule("UPDATE_URL", 102, null, "2001-01-01 00:00", 0),
@@ -65,11 +67,13 @@ class CronTest {
 	void stopSwitchAndDisabledConfigRunNothing() throws Exception {
 		TestSupport.sql(schedule("UPDATE_URL", 301, null, "", 1));
 		System.setProperty("system.property.cron", "stop");
+		Session session = SessionHelper.get();
 		try {
 			new CronServletListener().new CronTask().run();
 		} finally {
 			System.clearProperty("system.property.cron");
 		}
+		assertTrue(session.getPersistenceManager().isClosed());
 		ScheduleConfig.enabled = false;
 		try {
 			new CronServletListener().new CronTask().run();

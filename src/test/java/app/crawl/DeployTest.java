@@ -131,5 +131,10 @@ class DeployTest {
 		assertTrue(TestSupport.context().getCacheManager().getSiteUrlCache().isCached(1004L));
 		assertTrue(TestSupport.context().getStatistics().toString().contains("PS=2"));
 		assertTrue(TestSupport.log().contains("1004 key1 Deploy to site1004，<span style='color:#00FC00;'>success</span>"));
+
+		data(1005, "link", "http://127.0.0.1:1/item/2");
+		target(1005, "4", "/unused", "ACTIVE");
+		deployer.deployAll(0, 1005L, null, null);
+		assertEquals("http://127.0.0.1:1/item/2", TestSupport.value("select URL from CRAWLER_URLTABLE where SITEID = 1005"));
 	}
 }
