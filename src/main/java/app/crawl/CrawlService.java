@@ -7,7 +7,7 @@ public interface CrawlService {
 
 	public void executeCrawl(CrawlTask crawlTask);
 
-	public CrawlResult crawlWithRules(Long taskId, String crawlRules, String taskName, String crawlFOrmName);
+	public CrawlResult crawlWithRules(Long taskId, String crawlRules, String taskName, String crawlFormName);
 
 	public CrawlResult pingUrl(String url, PageRequest config);
 

@@ -69,9 +69,9 @@ public final class CrawlServiceImpl implements CrawlService {
 	}
 
 	@Override
-	public CrawlResult crawlWithRules(Long taskId, String crawlRules, String taskName, String crawlFOrmName) {
+	public CrawlResult crawlWithRules(Long taskId, String crawlRules, String taskName, String crawlFormName) {
 		CrawlResult result = new CrawlResult();
-		if ((taskName == null || "".equals(taskName)) && (crawlFOrmName == null || "".equals(crawlFOrmName))) {
+		if ((taskName == null || "".equals(taskName)) && (crawlFormName == null || "".equals(crawlFormName))) {
 			AppLog.error(Messages.get("crawlDataApi.crawl.url.error"));
 			appContext.getLogService().writeTaskLog(taskId, LogType.LOGS.name(), taskName, TaskType.DATA_CRAWL, TaskStatus.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
 			return result;
@@ -89,7 +89,7 @@ public final class CrawlServiceImpl implements CrawlService {
 		}
 		Long start = System.currentTimeMillis();
 		try {
-			appContext.getRuleEngine().run(rules, taskName, crawlFOrmName, result);
+			appContext.getRuleEngine().run(rules, taskName, crawlFormName, result);
 			appContext.getLogService().writeTaskLog(taskId, LogType.LOGS.name(), taskName, TaskType.DATA_CRAWL, TaskStatus.SUCCESS, "finished.");
 		} catch (Exception e) {
 			ErrorReporter.report(e);
