@@ -129,10 +129,6 @@ public class CrawlContext implements AppContext, DeployContext {
 		return cache;
 	}
 
-	public CacheStore getCacheConfig() {
-		return cache;
-	}
-
 	public String getBaseUrl() {
 		return config.getProperty("system.property.baseUrl");
 	}

@@ -5,7 +5,7 @@ public final class SiteUrlCache extends CacheBase {
 	private CrawlContext context;
 	
 	public SiteUrlCache(CrawlContext context) {
-		super(context.getCacheConfig());
+		super(context.getCache());
 		this.context = context;
 	}
 
