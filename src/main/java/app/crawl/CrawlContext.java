@@ -36,7 +36,7 @@ public class CrawlContext implements AppContext, DeployContext {
 		});
 		settings.setRetryDeployTask(b -> new DataDeployer(this).redeployAll(0));
 		settings.setUpdateUrlTask(b -> cacheManager.getSiteUrlCache().cacheOrUpdate(b.getSiteId()));
-		settings.setStatisticInfo(b -> Log.info(statistics.toString()));
+		settings.setStatisticInfoTask(b -> Log.info(statistics.toString()));
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class CrawlScheduler extends TaskScheduler {
 		registerTask(TaskType.UPDATE_URL, setting.getUpdateUrlTask());
 		registerTask(TaskType.PERSISTENT_CACHE, setting.getPersistentCacheTask());
 		registerTask(TaskType.RETRY_DEPOLY, setting.getRetryDeployTask());
-		registerTask(TaskType.STATISTIC_INFO, setting.getStatisticInfo());
+		registerTask(TaskType.STATISTIC_INFO, setting.getStatisticInfoTask());
 		registerTask(TaskType.EVERY_MINS_TASK, setting.getEveryMinsTask());
 		registerTask(TaskType.SPIDER_CHECK_FREE, setting.getSpiderCheckFreeTask());
 		registerTask(TaskType.SPIDER_RESET, setting.getSpiderResetTask());

@@ -9,7 +9,7 @@ public class CrawlSettings {
 	private Consumer<ScheduleBean> deployTask;
 	private Consumer<ScheduleBean> updateUrlTask;
 	private Consumer<ScheduleBean> retryDeployTask;
-	private Consumer<ScheduleBean> statisticInfo;
+	private Consumer<ScheduleBean> statisticInfoTask;
 
 	public Consumer<ScheduleBean> getCrawlTask() {
 		return crawlTask;
@@ -43,12 +43,12 @@ public class CrawlSettings {
 		this.retryDeployTask = retryDeployTask;
 	}
 
-	public Consumer<ScheduleBean> getStatisticInfo() {
-		return statisticInfo;
+	public Consumer<ScheduleBean> getStatisticInfoTask() {
+		return statisticInfoTask;
 	}
 
-	public void setStatisticInfo(Consumer<ScheduleBean> statisticInfo) {
-		this.statisticInfo = statisticInfo;
+	public void setStatisticInfoTask(Consumer<ScheduleBean> statisticInfoTask) {
+		this.statisticInfoTask = statisticInfoTask;
 	}
 
 	// no task of this application serves the schedule types below
