@@ -428,12 +428,12 @@ public final class DataDeployer implements Deployer {
         return result;
     }
 
-    private DeployResult executeDeploy(Long crawlDataId, Long siteId, Long crawlId,
+    private DeployResult executeDeploy(Long crawlDataId, Long siteId, Long crawlDataUrlId,
             List<DataBean> data, String url, String dataDigest, DeployTarget target, int fetchTimes,
             int orderIndex, Long crawlDataLogId) {
         DeployResult result = new DeployResult();
         try {
-            DeployExecutor.run(crawlDataId, result, context, crawlId, url, data, target,
+            DeployExecutor.run(crawlDataId, result, context, crawlDataUrlId, url, data, target,
                     dataDigest, fetchTimes, orderIndex, crawlDataLogId);
         } catch (Exception e) {
             ErrorReporter.report(e);

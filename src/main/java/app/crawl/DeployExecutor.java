@@ -15,7 +15,7 @@ import java.util.List;
  * Posts a record as a form to the target's url.
  */
 public class DeployExecutor {
-	public static void run(Long crawlDataId, DeployResult result, DeployContext context, Long crawlId, String url, List<DataBean> data,
+	public static void run(Long crawlDataId, DeployResult result, DeployContext context, Long crawlDataUrlId, String url, List<DataBean> data,
 			DeployTarget target, String dataDigest, int fetchTimes, int orderIndex, Long crawlDataLogId) {
 		List<DataBean> fields = new ArrayList<DataBean>();
 		if (data != null) {
