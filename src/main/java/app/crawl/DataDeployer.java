@@ -304,8 +304,8 @@ public final class DataDeployer implements Deployer {
         JsonTypeReader<List<DataBean>> token = new JsonTypeReader<List<DataBean>>() {
         };
         List<DataBean> data = token.parse(dataValue);
-        Map<Long, String> deployTimes = new HashMap<Long, String>();
-        String deployedEnds = "";
+        Map<Long, String> deployStates = new HashMap<Long, String>();
+        String newDeployLog = "";
         String deployLog = crawlData.getDeployLog();
         if (deployLog != null) {
             String[] dpLogs = deployLog.split(";");
@@ -315,20 +315,20 @@ public final class DataDeployer implements Deployer {
                     String[] logs = dpLog.split(":");
                     if (logs != null && logs.length > 1) {
                         if ("1".equals(logs[1])) {
-                            if (deployedEnds.length() > 0) {
-                                deployedEnds = deployedEnds + ";";
+                            if (newDeployLog.length() > 0) {
+                                newDeployLog = newDeployLog + ";";
                             }
-                            deployedEnds = deployedEnds + dpLog;
+                            newDeployLog = newDeployLog + dpLog;
                         }
-                        deployTimes.put(Long.valueOf(logs[0]), logs[1]);
+                        deployStates.put(Long.valueOf(logs[0]), logs[1]);
                     }
                 }
             }
         }
 
         for (DeployTarget target : deployTargets) {
-            if (deployTimes.containsKey(target.getId())
-                    && "1".equals(deployTimes.get(target.getId()))) {
+            if (deployStates.containsKey(target.getId())
+                    && "1".equals(deployStates.get(target.getId()))) {
                 continue;
             }
             DeployResult result = null;
@@ -340,21 +340,21 @@ public final class DataDeployer implements Deployer {
             }
             DeployTableService dt = context.getDeployTableService();
             if (result.isSuccess()) {
-                if (deployedEnds.length() > 0) {
-                    deployedEnds = deployedEnds + ";";
+                if (newDeployLog.length() > 0) {
+                    newDeployLog = newDeployLog + ";";
                 }
 
-                deployedEnds = deployedEnds + target.getId() + ":"
+                newDeployLog = newDeployLog + target.getId() + ":"
                         + 1 + ":" + System.currentTimeMillis();
                 if (deployTable != null) {
                     dt.markDeployed(deployTable);
                 }
             } else {
-                if (deployedEnds.length() > 0) {
-                    deployedEnds = deployedEnds + ";";
+                if (newDeployLog.length() > 0) {
+                    newDeployLog = newDeployLog + ";";
                 }
 
-                deployedEnds = deployedEnds + target.getId() + ":" + -1
+                newDeployLog = newDeployLog + target.getId() + ":" + -1
                         + ":" + System.currentTimeMillis();
                 if (deployTable != null) {
                     dt.markFailed(deployTable);
@@ -365,7 +365,7 @@ public final class DataDeployer implements Deployer {
                 break;
             }
         }
-        crawlDataDao.updateDeployLog(crawlData, deployedEnds);
+        crawlDataDao.updateDeployLog(crawlData, newDeployLog);
     }
 
     private DeployResult deployByUrl(DeployTarget target, List<DataBean> data, Long crawlDataId,
