@@ -154,7 +154,6 @@ public final class CrawlServiceImpl implements CrawlService {
 			result.setContent(String.valueOf(statusCode));
 		} catch (Exception e) {
 			ErrorReporter.report(e);
-			result.setContent("");
 			result.setContent(e.getMessage());
 		} finally {
 			if (connection != null) {

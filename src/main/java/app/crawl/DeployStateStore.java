@@ -39,8 +39,7 @@ public final class DeployStateStore extends StateStore {
      */
     public Long getState(Long capturingId) {
         String key = buildKey(capturingId);
-        Object state = getCache().get(key);
-        return (Long) state;
+        return (Long) getCache().get(key);
     }
 
     /**

@@ -22,9 +22,8 @@ public final class SiteUrlCache extends CacheBase {
 		String key = keyOf(siteId);
 		final CacheStore store = getStore();
 		final CacheEntry entry = store.getEntry(key);
-		final Boolean v = true;
 		if(entry==null) {
-			store.put(key, v);
+			store.put(key, true);
 		} else {
 			entry.addListener(new CacheEntry.EntryListener() {
 				@Override
@@ -32,7 +31,7 @@ public final class SiteUrlCache extends CacheBase {
 					store.put(path,cacheObj);
 				}
 			});
-			if(store.replaceIfSame(key, entry, v)) {
+			if(store.replaceIfSame(key, entry, true)) {
 				return true;
 			}
 		}

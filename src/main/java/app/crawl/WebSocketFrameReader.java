@@ -119,10 +119,8 @@ public class WebSocketFrameReader {
 				throw new IllegalStateException();
 			}
 			
-			InputStream is = source;
-			
 			if (remaining==0) {
-				remaining = readFrameLength(is);
+				remaining = readFrameLength(source);
 				
 				if (remaining<=0) {
 					return -1;
@@ -131,7 +129,7 @@ public class WebSocketFrameReader {
 			
 			remaining--;
 			
-			return is.read();
+			return source.read();
 		}
 		
 		@Override
@@ -142,10 +140,8 @@ public class WebSocketFrameReader {
 				throw new IllegalStateException();
 			}
 			
-			InputStream is = source;
-			
 			if (remaining<=0) {
-				remaining = readFrameLength(is);
+				remaining = readFrameLength(source);
 				
 				if (remaining<=0) {
 					return -1;
@@ -156,7 +152,7 @@ public class WebSocketFrameReader {
 				length = remaining;
 			}
 			
-			int sublen = is.read(buffer, offset, length);
+			int sublen = source.read(buffer, offset, length);
 			
 			if (sublen<0) {
 				return -1;
